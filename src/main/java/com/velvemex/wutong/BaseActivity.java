@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.velvemex.wutong.uility.VersionUtils;
 
@@ -151,8 +153,37 @@ public class BaseActivity extends FragmentActivity{
 			}
 		}
 	}
+	/**
+	 * Same steps as showProgressView, for the lighter overlay tagged "progressViewHalf".
+	 */
 	public void setShowProgressViewHalf(){
-
+		ViewGroup viewGroup = null;
+		ViewGroup viewContent = null;
+		if (VersionUtils.hasHoneycomb()) {
+			viewContent = getContentView();
+			if (viewContent != null
+					&& viewContent instanceof FrameLayout) {
+				viewGroup = viewContent;
+			} else {
+				viewGroup = getContentViewFirst();
+			}
+		} else {
+			viewGroup = getContentViewFirst();
+		}
+		if (viewGroup != null) {
+			View view = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
+			if (view != null
+					&& view.getTag() != null
+					&& view.getTag().equals("progressViewHalf")) {
+				view.setVisibility(View.VISIBLE);
+			} else {
+				view = LayoutInflater.from(this).inflate(
+						R.layout.layout_show_progress_view_half, null);
+				view.setTag("progressViewHalf");
+				viewGroup.addView(view);
+			}
+			isShowProgressViewHalf = true;
+		}
 	}
 	/**
 	 * Same steps as hideProgressView, but for the child tagged "progressViewHalf".
@@ -222,8 +253,37 @@ public class BaseActivity extends FragmentActivity{
 		super.onDestroy();
 	}
 
+	/**
+	 * Shows the view tagged "layoutwithnodata" with the given image and text, in the container
+	 * that hideNoDataView looks in.
+	 */
 	public void showNoDataView(int imageID, int textID) {
-
+		ViewGroup viewGroup = null;
+		ViewGroup viewContent = null;
+		if (VersionUtils.hasHoneycomb()) {
+			viewContent = getContentView();
+			if (viewContent != null
+					&& !(viewContent instanceof FrameLayout)) {
+				viewGroup = viewContent;
+			} else {
+				viewGroup = getContentViewFirst();
+			}
+		} else {
+			viewGroup = getContentViewFirst();
+		}
+		if (viewGroup != null) {
+			View view = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
+			if (view == null || view.getTag() == null
+					|| !view.getTag().equals("layoutwithnodata")) {
+				view = LayoutInflater.from(this).inflate(R.layout.layout_with_nodata, null);
+				view.setTag("layoutwithnodata");
+				viewGroup.addView(view);
+			}
+			((ImageView) view.findViewById(R.id.nodata_image)).setImageResource(imageID);
+			((TextView) view.findViewById(R.id.nodata_text)).setText(textID);
+			view.setVisibility(View.VISIBLE);
+			isShowNoDataView = true;
+		}
 	}
 
 	public void hideNoDataView() {

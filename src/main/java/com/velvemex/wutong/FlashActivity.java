@@ -36,7 +36,7 @@ public class FlashActivity extends BaseMainActivity {
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		// %.02f needs floating-point arguments. For example, 1080 by 1920 gives "1080.00 *
 		// 1920.00".
-		String ua = String.format("%.02f * %.02f",getDeviceWidth(),getDeviceHeight()); 
+		String ua = String.format("%.02f * %.02f",(float) getDeviceWidth(),(float) getDeviceHeight()); 
 		String ClientID = "";
 		if(tm != null){
 			ClientID = tm.getDeviceId();

@@ -67,7 +67,7 @@ public class ImageManager {
      * @param imageView The ImageView to bind the downloaded image to.
      * @param width The width passed on to the bitmap loader.
      */
-    public void loadImage(Object data, RecyclingImageView imageView, float width) {
+    public void loadImage(Object data, ScaleImageView imageView, float width) {
         if (data == null) {
             return;
         }
@@ -273,8 +273,8 @@ public class ImageManager {
                 value = null;
             }
 
-            // The cast holds because loadImage is the only place tasks are created, and it takes a
-            // RecyclingImageView.
+            // The cast holds because loadImage is the only place tasks are created, and the layouts
+            // declare every view that the screens pass to it as a RecyclingImageView.
             final RecyclingImageView imageView = (RecyclingImageView) getAttachedImageView();
             if (value != null && imageView != null) {
                 setImageDrawable(imageView, value);
