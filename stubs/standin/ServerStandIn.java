@@ -163,12 +163,12 @@ public class ServerStandIn {
 		return copy;
 	}
 
-	/** A 48x48 PNG of one colour, chosen by the cover's name, whatever query follows. */
+	/** A 64x48 PNG of one colour, chosen by the cover's name, whatever query follows. */
 	private void answerCover(HttpExchange exchange) throws IOException {
 		String name = exchange.getRequestURI().getPath();
-		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 		Color color = Color.getHSBColor((name.hashCode() & 0xFF) / 255f, 0.6f, 0.8f);
-		for (int x = 0; x < 48; x++) {
+		for (int x = 0; x < 64; x++) {
 			for (int y = 0; y < 48; y++) {
 				image.setRGB(x, y, color.getRGB());
 			}

@@ -12,6 +12,9 @@ import com.velvemex.wutong.bitmap.ImageManager;
 import com.velvemex.wutong.local.DeviceLocalInformation;
 import com.velvemex.wutong.local.LocalSharedPreferences;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The screens' base: the stored device info, the image loader and the helpers they share. It
  * installs no content view, so a screen may still request window features after super.onCreate.
@@ -20,6 +23,7 @@ public class BaseMainActivity extends BaseActivity {
 
 	protected DeviceLocalInformation Me;
 	protected ImageManager IMWork;
+	private final Map<BroadcastReceiver, BroadcastReceiver> forwarders = new HashMap<BroadcastReceiver, BroadcastReceiver>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,19 +53,27 @@ public class BaseMainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Registers the receiver for the action, not exported from API 33 on.
+	 * Registers the receiver for the action, not exported from API 33 on. It gets the context given
+	 * here, the screen, in onReceive, whatever context the host hands the registered forwarder.
 	 */
-	public void RegisterBroadCast(Context context, BroadcastReceiver receiver, String action) {
+	public void RegisterBroadCast(final Context context, final BroadcastReceiver receiver, String action) {
+		BroadcastReceiver forwarder = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context received, Intent intent) {
+				receiver.onReceive(context, intent);
+			}
+		};
+		forwarders.put(receiver, forwarder);
 		IntentFilter filter = new IntentFilter(action);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			context.registerReceiver(forwarder, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, filter);
+			context.registerReceiver(forwarder, filter);
 		}
 	}
 
 	public void UnRegisterBroadCast(Context context, BroadcastReceiver receiver) {
-		context.unregisterReceiver(receiver);
+		context.unregisterReceiver(forwarders.remove(receiver));
 	}
 
 	public void RedirectActivity(Context context, Class<?> activity) {
