@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velvemex.wutong.FlashActivity;
 import com.velvemex.wutong.HCApplication;
 import com.velvemex.wutong.services.netService;
 
@@ -31,7 +30,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * STAND-IN for the phone's system, and the app's start: under Robolectric it builds HCApplication
- * and FlashActivity, gives the phone a device id, lets the 3-second splash pass, starts netService
+ * and, from the launcher intent, FlashActivity; it gives the phone a device id, lets the 3-second splash pass, starts netService
  * with the intents that the app sends it, opens the activities that the app starts, and prints each
  * screen it shows. The server stand-in runs beside it on 127.0.0.1. Run it with
  * mvn -B -q test -Dtest=PhoneStart
@@ -42,15 +41,15 @@ public class PhoneStart {
 
 	@Test
 	public void start() throws Exception {
+		HCApplication app = HCApplication.getInstance();
 		ServerStandIn server = new ServerStandIn();
-		HCApplication.getInstance().setBaseUrl(server.getBaseUrl());
+		app.setBaseUrl(server.getBaseUrl());
 		identify("860000000000001", "10.0.2.15");
-		print(Robolectric.buildActivity(FlashActivity.class).setup().get());
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next;
-		while ((next = shadowOf(HCApplication.getInstance()).getNextStartedActivity()) != null) {
-			print(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-					.setup().get());
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			open(next);
 		}
 		runUntil(() -> server.getDevice("860000000000001") != null, 10000);
 		server.stop();
@@ -89,6 +88,11 @@ public class PhoneStart {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	private static void open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		print(Robolectric.buildActivity(screen, intent).setup().get());
 	}
 
 	private static void print(Activity activity) {

@@ -154,34 +154,40 @@ public class BaseActivity extends FragmentActivity{
 		}
 	}
 	/**
+	 * The container that the overlays use: from Honeycomb on, the content frame when whether it
+	 * is a FrameLayout matches frameContent, else the decor view's first child.
+	 */
+	private ViewGroup overlayContainer(boolean frameContent) {
+		ViewGroup viewContent = VersionUtils.hasHoneycomb() ? getContentView() : null;
+		if (viewContent != null && (viewContent instanceof FrameLayout) == frameContent) {
+			return viewContent;
+		}
+		return getContentViewFirst();
+	}
+
+	/**
+	 * Makes the container's last child visible when it carries the tag, else inflates the layout
+	 * with that tag and appends it, as showProgressView does.
+	 */
+	private View showOverlay(ViewGroup viewGroup, String tag, int layoutID) {
+		View view = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
+		if (view != null && tag.equals(view.getTag())) {
+			view.setVisibility(View.VISIBLE);
+		} else {
+			view = LayoutInflater.from(this).inflate(layoutID, null);
+			view.setTag(tag);
+			viewGroup.addView(view);
+		}
+		return view;
+	}
+
+	/**
 	 * Same steps as showProgressView, for the lighter overlay tagged "progressViewHalf".
 	 */
 	public void setShowProgressViewHalf(){
-		ViewGroup viewGroup = null;
-		ViewGroup viewContent = null;
-		if (VersionUtils.hasHoneycomb()) {
-			viewContent = getContentView();
-			if (viewContent != null
-					&& viewContent instanceof FrameLayout) {
-				viewGroup = viewContent;
-			} else {
-				viewGroup = getContentViewFirst();
-			}
-		} else {
-			viewGroup = getContentViewFirst();
-		}
+		ViewGroup viewGroup = overlayContainer(true);
 		if (viewGroup != null) {
-			View view = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
-			if (view != null
-					&& view.getTag() != null
-					&& view.getTag().equals("progressViewHalf")) {
-				view.setVisibility(View.VISIBLE);
-			} else {
-				view = LayoutInflater.from(this).inflate(
-						R.layout.layout_show_progress_view_half, null);
-				view.setTag("progressViewHalf");
-				viewGroup.addView(view);
-			}
+			showOverlay(viewGroup, "progressViewHalf", R.layout.layout_show_progress_view_half);
 			isShowProgressViewHalf = true;
 		}
 	}
@@ -258,30 +264,11 @@ public class BaseActivity extends FragmentActivity{
 	 * that hideNoDataView looks in.
 	 */
 	public void showNoDataView(int imageID, int textID) {
-		ViewGroup viewGroup = null;
-		ViewGroup viewContent = null;
-		if (VersionUtils.hasHoneycomb()) {
-			viewContent = getContentView();
-			if (viewContent != null
-					&& !(viewContent instanceof FrameLayout)) {
-				viewGroup = viewContent;
-			} else {
-				viewGroup = getContentViewFirst();
-			}
-		} else {
-			viewGroup = getContentViewFirst();
-		}
+		ViewGroup viewGroup = overlayContainer(false);
 		if (viewGroup != null) {
-			View view = viewGroup.getChildAt(viewGroup.getChildCount() - 1);
-			if (view == null || view.getTag() == null
-					|| !view.getTag().equals("layoutwithnodata")) {
-				view = LayoutInflater.from(this).inflate(R.layout.layout_with_nodata, null);
-				view.setTag("layoutwithnodata");
-				viewGroup.addView(view);
-			}
+			View view = showOverlay(viewGroup, "layoutwithnodata", R.layout.layout_with_nodata);
 			((ImageView) view.findViewById(R.id.nodata_image)).setImageResource(imageID);
 			((TextView) view.findViewById(R.id.nodata_text)).setText(textID);
-			view.setVisibility(View.VISIBLE);
 			isShowNoDataView = true;
 		}
 	}
