@@ -27,7 +27,8 @@ import java.util.Set;
 
 /**
  * Sends the commands that CommandHelper hands it to the server over HTTP and broadcasts each
- * reply, within this app, to the command's action under its data key.
+ * reply, within this app, to the command's action under its data key. Every caller asks for
+ * HTTP_FIRST, so HTTP is the only transport and the useHttp extra is not read.
  */
 public class netService extends Service {
 	private static final String TAG = "netService";
