@@ -35,7 +35,8 @@ public class netService extends Service {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	/**
-	 * Cache keys of send-once commands that wait for their reply.
+	 * Cache keys of send-once commands that wait for their reply; read and changed on the main
+	 * thread only, where a reply's key is dropped just before the reply is broadcast.
 	 */
 	private final Set<String> pendingSingles = new HashSet<String>();
 
@@ -73,12 +74,8 @@ public class netService extends Service {
 				return;
 			}
 		}
-		if (single) {
-			synchronized (pendingSingles) {
-				if (!pendingSingles.add(cacheKey)) {
-					return;
-				}
-			}
+		if (single && !pendingSingles.add(cacheKey)) {
+			return;
 		}
 		new Thread(new Runnable() {
 			@Override
@@ -93,9 +90,12 @@ public class netService extends Service {
 					reply = kept != null ? new String(kept, StandardCharsets.UTF_8) : ConfigInfor.EMPTY_DATA_JSON_TEMPLATE;
 				}
 				if (single) {
-					synchronized (pendingSingles) {
-						pendingSingles.remove(cacheKey);
-					}
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							pendingSingles.remove(cacheKey);
+						}
+					});
 				}
 				broadcast(action, dataKey, reply);
 			}
