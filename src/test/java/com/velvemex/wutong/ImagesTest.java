@@ -135,6 +135,14 @@ public class ImagesTest {
 		assertEquals(255, Color.alpha(rounded.getPixel(20, 15)));
 	}
 
+	@Test
+	public void missingCoverWithRoundCornersLeavesViewEmpty() throws Exception {
+		images.setRoundcorner(8);
+		RecyclingImageView view = new RecyclingImageView(screen);
+		images.loadImage(server.getBaseUrl().replace("/service.ashx", "/missing.png"), view, 40);
+		assertTrue(phone.runUntil(() -> view.getDrawable() == null, 10000));
+	}
+
 	private static File picture(String name, int width, int height, Bitmap.CompressFormat format) throws IOException {
 		File file = new File(Environment.getExternalStorageDirectory(), name);
 		try (FileOutputStream out = new FileOutputStream(file)) {

@@ -55,8 +55,12 @@ public class ImageUtility {
 
 	/**
 	 * A copy with its corners rounded to the radius in pixels; outside them it is transparent.
+	 * No bitmap gives no bitmap.
 	 */
 	public static Bitmap toRoundCorner(Bitmap bitmap, int radius) {
+		if (bitmap == null) {
+			return null;
+		}
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
