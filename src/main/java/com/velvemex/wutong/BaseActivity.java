@@ -9,6 +9,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvemex.wutong.uility.VersionUtils;
@@ -269,6 +270,13 @@ public class BaseActivity extends FragmentActivity{
 			View view = showOverlay(viewGroup, "layoutwithnodata", R.layout.layout_with_nodata);
 			((ImageView) view.findViewById(R.id.nodata_image)).setImageResource(imageID);
 			((TextView) view.findViewById(R.id.nodata_text)).setText(textID);
+			// Below a content frame that fills the LinearLayout the view would get no height, so the
+			// frame takes what the view leaves, and the whole height again once the view is gone.
+			ViewGroup viewContent = getContentView();
+			if (viewGroup instanceof LinearLayout && viewContent != null) {
+				viewContent.setLayoutParams(new LinearLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+			}
 			isShowNoDataView = true;
 		}
 	}

@@ -130,14 +130,20 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(View.GONE, lastChild(content).getVisibility());
 
+		int contentHeight = content.getHeight();
 		screen.showNoDataView(R.drawable.close_placeholder, R.string.app_name);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		ViewGroup frame = screen.getContentViewFirst();
 		View noData = lastChild(frame);
 		assertEquals("layoutwithnodata", noData.getTag());
-		assertEquals(View.VISIBLE, noData.getVisibility());
-		assertEquals("wutong", ((TextView) noData.findViewById(R.id.nodata_text)).getText().toString());
+		assertTrue(noData.findViewById(R.id.nodata_image).getHeight() > 0);
+		TextView text = noData.findViewById(R.id.nodata_text);
+		assertTrue(text.isShown() && text.getHeight() > 0);
+		assertEquals("wutong", text.getText().toString());
 		screen.hideNoDataView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(View.GONE, noData.getVisibility());
+		assertEquals(contentHeight, content.getHeight());
 	}
 
 	@Test
