@@ -1,11 +1,13 @@
 package com.velvemex.wutong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -148,7 +150,13 @@ public class MusicListTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(View.GONE, cancel.getVisibility());
 
-		screen.findViewById(R.id.list_close_image).performClick();
+		TextView close = screen.findViewById(R.id.list_close_image);
+		assertTrue(close.isShown());
+		assertEquals("关闭", close.getText().toString());
+		int color = ((GradientDrawable) close.getBackground().getCurrent()).getColor().getDefaultColor();
+		close.setPressed(true);
+		assertNotEquals(color, ((GradientDrawable) close.getBackground().getCurrent()).getColor().getDefaultColor());
+		close.performClick();
 		assertTrue(screen.isFinishing());
 	}
 
