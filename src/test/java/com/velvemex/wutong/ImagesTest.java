@@ -15,6 +15,7 @@ import android.media.ExifInterface;
 import android.os.Environment;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvemex.wutong.activity.CutVideoView_Activity;
 import com.velvemex.wutong.bitmap.ImageManager;
 import com.velvemex.wutong.bitmap.ImageUrlUtility;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +94,8 @@ public class ImagesTest {
 		RecyclingImageView second = new RecyclingImageView(screen);
 		images.loadImage(url, second, 40);
 		assertSame(fetched, loaded(second));
+		phone.runUntil(() -> false, 300);
+		assertSame(fetched, shown(first));
 
 		images.entryRemoved(url + "?id=" + View.NO_ID);
 		RecyclingImageView third = new RecyclingImageView(screen);
@@ -152,10 +156,23 @@ public class ImagesTest {
 	}
 
 	@Test
-	public void cacherKnowsCachedFilesAndImageSizes() {
+	public void cacherKnowsCachedFilesAndImageSizes() throws IOException {
 		String url = cover("sized");
 		assertFalse(BitmapCacher.hasOneCacherImage(""));
 		assertFalse(BitmapCacher.hasCacherImage(null));
+		assertEquals("", BitmapCacher.getBitmapUrl(server.getBaseUrl().replace("/service.ashx", "/missing.png")));
+		HttpServer junk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		junk.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 4);
+			exchange.getResponseBody().write(new byte[] {1, 2, 3, 4});
+			exchange.close();
+		});
+		junk.start();
+		try {
+			assertEquals("", BitmapCacher.getBitmapUrl("http://127.0.0.1:" + junk.getAddress().getPort() + "/junk.png"));
+		} finally {
+			junk.stop(0);
+		}
 		assertTrue(BitmapCacher.hasCacherImage(new ArrayList<String>()));
 
 		Size asked = BitmapCacher.getImageSize(url, 32);
@@ -226,6 +243,7 @@ public class ImagesTest {
 		assertEquals(qiniu + "?imageView/1/w/100/h/80", ImageUrlUtility.urlWH(qiniu, 1, 100, 80));
 		assertEquals(qiniu + "?imageView/2/w/50/h/60", ImageUrlUtility.urlWH(qiniu + "?imageView/1/w/300/h/60", 2, 50, 0));
 		assertEquals(qiniu, ImageUrlUtility.urlWH(qiniu, 1, 0, 0));
+		assertEquals(qiniu + "?imageView/1/w/1200/h/1080", ImageUrlUtility.urlWH(qiniu + "?imageView/1/w/1200/h/1080", 1, 0, 0));
 		assertEquals("http://x.qiniucdn.com/a.png?t=1/imageView/1/w/20",
 				ImageUrlUtility.urlWH("http://x.qiniucdn.com/a.png?t=1", 1, 20, 0));
 		assertEquals("http://x.qiniucdn.com/v.mp4?vframe/jpg", ImageUrlUtility.urlWH("http://x.qiniucdn.com/v.mp4?vframe/jpg/imageView/1/w/5", 1, 9, 9));

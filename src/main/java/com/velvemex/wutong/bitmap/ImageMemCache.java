@@ -6,7 +6,7 @@ import android.support.v4.util.LruCache;
 
 public class ImageMemCache {
     private static final String TAG = "ImageMemCache";
-    private static ImageMemCache instance = null;
+    private static volatile ImageMemCache instance = null;
     private static LruCache<String, RecyclingBitmapDrawable> mLruCache;
     private static byte[] instanceLock = new byte[0];
 
@@ -45,9 +45,10 @@ public class ImageMemCache {
 
             @Override
             protected void entryRemoved(boolean evicted, String key, RecyclingBitmapDrawable oldValue, RecyclingBitmapDrawable newValue) {
-                // This runs on eviction, remove and replacement. Off-screen views still showing
-                // the old drawable are asked to clear.
-                if (oldValue != null)
+                // This runs on eviction, remove and replacement. Only on eviction are off-screen
+                // views still showing the old drawable asked to clear: a lookup's remove and put
+                // keeps it, and entryRemoved(String) asks them itself.
+                if (evicted && oldValue != null)
                     oldValue.notifyRecycle();
             }
         };

@@ -20,9 +20,9 @@ public class ImageUrlUtility {
         if (url == null || url.length() == 0) {
             return "";
         }
-        // At most three digits are captured, so "/w/1200" yields "/w/120". The result keeps the
-        // prefix, e.g. "/w/300", or is "" when absent.
-        String regex = "/w/\\d{1,3}";
+        // All the digits are captured, so "/w/1200" yields "/w/1200". The result keeps the prefix,
+        // e.g. "/w/300", or is "" when absent.
+        String regex = "/w/\\d+";
         String output = "";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(url);
@@ -36,7 +36,7 @@ public class ImageUrlUtility {
         if (url == null || url.length() == 0) {
             return "";
         }
-        String regex = "/h/\\d{1,3}";
+        String regex = "/h/\\d+";
         String output = "";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(url);

@@ -178,10 +178,14 @@ public final class BitmapCacher
 								// bytes are written.
 								bitMap.recycle();
 							}
+						} else
+						{
+							locationUrl = "";
 						}
 					}
 				} catch (IOException e)
 				{
+					locationUrl = "";
 
 					Log.i(TAG, "can not find image :" + idurl);
 				}
