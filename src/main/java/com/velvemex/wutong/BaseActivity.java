@@ -258,6 +258,7 @@ public class BaseActivity extends FragmentActivity{
     @Override
     protected void onDestroy() {
 		super.onDestroy();
+		HCApplication.getInstance().removeActivity(this);
 	}
 
 	/**

@@ -76,7 +76,8 @@ public class FlashActivity extends BaseMainActivity {
 	  
     class splashhandler implements Runnable{  
           public void run() {  
-        	  
+        	  // Pressing back before the 3 s pass finishes the splash, and then nothing opens.
+        	  if (isFinishing()) return;
 				Intent myintent = new Intent(FlashActivity.this, netService.class);  
 				startService(myintent);
         	  

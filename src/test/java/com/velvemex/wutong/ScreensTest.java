@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +70,12 @@ public class ScreensTest {
 				shadowOf(flash).getNextStartedService().getComponent().getClassName());
 		assertEquals(MainView_Activity.class, nextScreen());
 		assertTrue(flash.isFinishing());
+
+		FlashActivity left = open(FlashActivity.class);
+		left.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(nextScreen());
+		assertNull(shadowOf(left).getNextStartedService());
 	}
 
 	@Test
@@ -151,11 +158,14 @@ public class ScreensTest {
 		HCApplication app = HCApplication.getInstance();
 		assertEquals(1920f, app.getSheight(), 0f);
 		Activity main = open(MainView_Activity.class);
-		Activity share = open(ShareVideoView_Activity.class);
+		ActivityController<ShareVideoView_Activity> shareScreen = Robolectric.buildActivity(ShareVideoView_Activity.class).setup();
+		Activity share = shareScreen.get();
 		Field stack = HCApplication.class.getDeclaredField("activityStack");
 		stack.setAccessible(true);
 		List<?> screens = (List<?>) stack.get(app);
 		assertTrue(screens.contains(main));
 		assertTrue(screens.contains(share));
+		shareScreen.destroy();
+		assertFalse(screens.contains(share));
 	}
 }
