@@ -1,6 +1,7 @@
 package com.velvemex.wutong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.PhoneStart;
@@ -88,9 +92,23 @@ public class MusicListTest {
 		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
 	}
 
+	private static Set<Thread> tagWorkers() {
+		Set<Thread> workers = new HashSet<Thread>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(BgmListView_Activity.class.getName() + "$")) {
+					workers.add(thread);
+				}
+			}
+		});
+		return workers;
+	}
+
 	@Test
 	public void listShowsTagsAndPagesWithLoadMoreAndRefresh() throws Exception {
-		BgmListView_Activity screen = Robolectric.buildActivity(BgmListView_Activity.class).setup().get();
+		Set<Thread> earlier = tagWorkers();
+		ActivityController<BgmListView_Activity> controller = Robolectric.buildActivity(BgmListView_Activity.class).setup();
+		BgmListView_Activity screen = controller.get();
 		XListView list = list(screen, R.id.bgmlistview_list);
 		BaseAdapter rows = rows(list);
 		ViewGroup tags = screen.findViewById(R.id.head_tag_list_view);
@@ -123,6 +141,15 @@ public class MusicListTest {
 
 		rows.getView(3, null, list).performClick();
 		assertTrue(screen.isFinishing());
+
+		Set<Thread> workers = tagWorkers();
+		workers.removeAll(earlier);
+		assertFalse(workers.isEmpty());
+		controller.destroy();
+		for (Thread worker : workers) {
+			worker.join(2000);
+			assertFalse(worker.isAlive());
+		}
 	}
 
 	@Test

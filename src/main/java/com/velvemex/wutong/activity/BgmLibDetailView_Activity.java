@@ -314,6 +314,8 @@ public class BgmLibDetailView_Activity extends BaseMainActivity {
 					holderView.imageView
 							.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					IMWork.loadImage(Cover, holderView.imageView,1500);
+				} else {
+					holderView.imageView.setImageDrawable(null);
 				}
 
 				holderView.nameTextView.setText(videoModel.getTitle());

@@ -60,6 +60,8 @@ public class BgmListView_Activity extends BaseMainActivity {
     private InputMethodManager inputMethodManager;
     private EditText editText;
     private Button cancelButton;
+    /** The head tag worker's Looper, which its views' handlers use; it is quit in onDestroy. */
+    private volatile Looper tagLooper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,6 +179,7 @@ public class BgmListView_Activity extends BaseMainActivity {
             @Override
             public void run() {
                 Looper.prepare();
+                tagLooper = Looper.myLooper();
                 for (final BgmTagModel model : sourceData) {
                     if (model == null) {
                         continue;
@@ -365,6 +368,8 @@ public class BgmListView_Activity extends BaseMainActivity {
                 if (Cover != null && Cover.trim().length() > 0) {
                     holderView.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     IMWork.loadImage(Cover, holderView.imageView, 1500);
+                } else {
+                    holderView.imageView.setImageDrawable(null);
                 }
 
                 holderView.nameTextView.setText(videoModel.getTitle());
@@ -488,6 +493,9 @@ public class BgmListView_Activity extends BaseMainActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (tagLooper != null) {
+            tagLooper.quit();
+        }
         if (recevier != null) {
             UnRegisterBroadCast(this, recevier);
         }
