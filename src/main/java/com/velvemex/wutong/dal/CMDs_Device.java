@@ -24,7 +24,7 @@ import org.codehaus.jackson.map.JsonMappingException;
  */
 public class CMDs_Device {
 	private static byte[] instanceLock = new byte[0];
-	private static CMDs_Device instance;
+	private static volatile CMDs_Device instance;
 	private static Context mContext;
 	private static DeviceLocalInformation information;
 	
@@ -42,9 +42,11 @@ public class CMDs_Device {
 	public static CMDs_Device getInstance(Context context) {
 		if (instance == null) {
 			synchronized (instanceLock) {
-				instance = new CMDs_Device();
-				instance.setContext(context);
-				instance.start();
+				if (instance == null) {
+					instance = new CMDs_Device();
+					instance.setContext(context);
+					instance.start();
+				}
 			}
 		}
 		return instance;
