@@ -125,7 +125,7 @@ public class BaseActivity extends FragmentActivity{
 						.getChildAt(viewGroup.getChildCount() - 1);
 				if (view.getTag() != null
 						&& view.getTag().equals("progressView")) {
-					AlphaAnimation alphaAnim = new AlphaAnimation(1, (float) 0.1);
+					AlphaAnimation alphaAnim = new AlphaAnimation(1, 0.1f);
 					alphaAnim.setDuration(350);
 					alphaAnim.setAnimationListener(new Animation.AnimationListener() {
 						
@@ -215,7 +215,7 @@ public class BaseActivity extends FragmentActivity{
 						.getChildAt(viewGroup.getChildCount() - 1);
 				if (view.getTag() != null
 						&& view.getTag().equals("progressViewHalf")) {
-					AlphaAnimation alphaAnim = new AlphaAnimation(1, (float) 0.1);
+					AlphaAnimation alphaAnim = new AlphaAnimation(1, 0.1f);
 					alphaAnim.setDuration(350);
 					alphaAnim.setAnimationListener(new Animation.AnimationListener() {
 

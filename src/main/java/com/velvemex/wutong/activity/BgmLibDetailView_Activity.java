@@ -76,7 +76,7 @@ public class BgmLibDetailView_Activity extends BaseMainActivity {
 
 		// 66 dp converted to pixels. It is used as both the requested width and height of each
 		// cover.
-		CellWidth = (int) dip2px(BgmLibDetailView_Activity.this, 66);
+		CellWidth = dip2px(BgmLibDetailView_Activity.this, 66);
 
 		layoutInflater = LayoutInflater.from(this);
 		xListView= (XListView) findViewById(R.id.bgmdetail_listview);

@@ -92,7 +92,7 @@ public class BgmListView_Activity extends BaseMainActivity {
         sWidth = (int) (screenWidth / 5.0F);
 
         // Cover size requested for list rows: 66 dp, e.g. 198 px at density 3.0.
-        CellWidth = (int) dip2px(this, 66.00f);
+        CellWidth = dip2px(this, 66.00f);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         layoutInflater = LayoutInflater.from(this);
         headView = layoutInflater.inflate(R.layout.bgmlistview_head_activity, null);
@@ -362,7 +362,7 @@ public class BgmListView_Activity extends BaseMainActivity {
 
             // A null entry still returns the recycled view unchanged, with its old contents and
             // click handler.
-            final VideoModel videoModel = (VideoModel) this.mList.get(position);
+            final VideoModel videoModel = this.mList.get(position);
             if (videoModel != null) {
                 String Cover = ImageUrlUtility.urlWH(videoModel.getCover(), 1, CellWidth, CellWidth);
                 if (Cover != null && Cover.trim().length() > 0) {

@@ -161,7 +161,7 @@ public class CMDs {
 		}
 		String rbs = null;
 		try {
-			rbs = JsonManager.writeMap2Json((Object) parm);
+			rbs = JsonManager.writeMap2Json(parm);
 		} catch (JsonGenerationException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
@@ -254,7 +254,7 @@ public class CMDs {
 		}
 		String rbs = null;
 		try {
-			rbs = JsonManager.writeMap2Json((Object) parm);
+			rbs = JsonManager.writeMap2Json(parm);
 		} catch (JsonGenerationException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
