@@ -2,6 +2,7 @@ package com.velvemex.wutong.control;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -52,8 +53,7 @@ public class DialogViewSheet {
 		});
         Window w = dialog.getWindow();  
         WindowManager.LayoutParams lp = w.getAttributes();  
-        // Gravity.CENTER
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
 
         // Window attributes are applied before the content view is set and before show().
         dialog.onWindowAttributesChanged(lp);  

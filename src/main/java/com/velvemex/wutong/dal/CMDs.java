@@ -81,13 +81,13 @@ public class CMDs {
 	public void packageCommandToSend(String action,
 			Map<String, String> parm, int cmd, String dataKey,int useHttp)
 			throws Exception {
-		packageCommandToSend(action, parm, cmd, dataKey, 0, "",useHttp);
+		packageCommandToSend(action, parm, cmd, dataKey, ConfigInfor.NET_FIRST, "",useHttp);
 	}
 	
 	public void packageCommandToSend(String action,
 			Map<String, String> parm, int cmd, String dataKey)
 			throws Exception {
-		packageCommandToSend(action, parm, cmd, dataKey, 0, "",0);
+		packageCommandToSend(action, parm, cmd, dataKey, ConfigInfor.NET_FIRST, "",ConfigInfor.HTTP_FIRST);
 	}
 
 	public void packageCommandToSend(String action,
@@ -185,7 +185,7 @@ public class CMDs {
 			Map<String, String> parm, int cmd, String dataKey)
 			throws Exception {
 		// The send-once tag is the default for single sends.
-		packageCommandToSend_Single(action, parm, cmd, dataKey, 0, "",0,ConfigInfor.Command_SendOnce);
+		packageCommandToSend_Single(action, parm, cmd, dataKey, ConfigInfor.NET_FIRST, "",ConfigInfor.HTTP_FIRST,ConfigInfor.Command_SendOnce);
 	}
 	
 	public void packageCommandToSend_Single(String action,
@@ -271,6 +271,6 @@ public class CMDs {
 				.getInstance(ctx)
 				.sendMessageToService(m.toClientCommandString(), action,
 						m.getMessageid().getValue().toString(), dataKey,
-						cacheKey, 0,0,singleTag);
+						cacheKey, ConfigInfor.NET_FIRST,ConfigInfor.HTTP_FIRST,singleTag);
 	}
 }

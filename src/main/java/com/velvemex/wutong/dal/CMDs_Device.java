@@ -6,6 +6,7 @@ import com.velvemex.wutong.command.CommandHelper;
 import com.velvemex.wutong.command.Message;
 import com.velvemex.wutong.core.BisinessCmd;
 import com.velvemex.wutong.core.CMD;
+import com.velvemex.wutong.core.ConfigInfor;
 import com.velvemex.wutong.enums.MessageFrom;
 import com.velvemex.wutong.local.DeviceLocalInformation;
 import com.velvemex.wutong.local.LocalSharedPreferences;
@@ -98,6 +99,6 @@ public class CMDs_Device {
 
 		m.Refresh();
 		CommandHelper.getInstance(mContext).sendMessageToService(m.toClientCommandString(), action,
-				m.getMessageid().getValue().toString(), dataKey,dataKey,0,0);
+				m.getMessageid().getValue().toString(), dataKey,dataKey,ConfigInfor.NET_FIRST,ConfigInfor.HTTP_FIRST);
 	}
 }
