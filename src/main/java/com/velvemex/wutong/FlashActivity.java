@@ -27,8 +27,8 @@ public class FlashActivity extends BaseMainActivity {
 
         // After 3000 ms, splashhandler starts netService, opens MainView_Activity and finishes
         // this screen.
-        Handler x = new Handler();  
-        x.postDelayed(new splashhandler() , 3000);
+        Handler handler = new Handler();  
+        handler.postDelayed(new splashhandler() , 3000);
 
 	}
 	
@@ -43,8 +43,7 @@ public class FlashActivity extends BaseMainActivity {
 		}
 		submitMe("ClientID", ClientID);
 		submitMe("UserUA", ua);
-		String IpAddressString = getIpAddressString();
-		submitMe("ClientIp", IpAddressString);
+		submitMe("ClientIp", getIpAddressString());
 		submitMe("AppVersion", "1.1.1");
 		
 	}

@@ -45,7 +45,7 @@ public class BgmLibDetailView_Activity extends BaseMainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bgmlibdetailview_activity);
-		// The overlay stays until page 0 arrives in backDataRromBgmLibDetail or
+		// The overlay stays until page 0 arrives in backDataFromBgmLibDetail or
 		// BgmListNoDataSource is called.
 		showProgressView();
 		Bundle mBundle= getIntent().getExtras();
@@ -136,7 +136,7 @@ public class BgmLibDetailView_Activity extends BaseMainActivity {
 	 * pageIndex is the page the reply carries. Page 0 clears the list and hides the overlay; later
 	 * pages are appended.
 	 */
-	public void backDataRromBgmLibDetail(List<VideoModel> sourceData,
+	public void backDataFromBgmLibDetail(List<VideoModel> sourceData,
 			int pageIndex) {
 		isHasSource = true;
 		this.pageIndex = pageIndex;

@@ -163,7 +163,6 @@ public final class BitmapCacher
 						}
 						if (bitMap != null)
 						{
-							String url = FileUtils.SDCardRoot + "wutong/image" + File.separator;
 							{
 								setCachData(idurl, ImageUtility.convertBitmap2Bytes(bitMap, Bitmap.CompressFormat.PNG));
 								byte[] sdimg = getCachData(idurl);
@@ -292,7 +291,7 @@ public final class BitmapCacher
 		}
 		options.inSampleSize = s;
 		options.inJustDecodeBounds = false;
-		Bitmap bm = null;;
+		Bitmap bm = null;
 		try
 		{
 			bm = decode(path, data, context, uri, options);
@@ -405,10 +404,10 @@ public final class BitmapCacher
 	public static Size getImageSize(String idurl, float width)
 	{
 		byte[] bs = getCachData(idurl);
-		Size bitMap = null;
+		Size size = null;
 		if (bs!=null&&bs.length > 0)
 		{
-			bitMap = getBitMapSize(bs);
+			size = getBitMapSize(bs);
 		} else
 		{
 			try
@@ -423,18 +422,18 @@ public final class BitmapCacher
 					Size s = getBitMapSize(bs);
 					float scale = width / s.getWidth();
 					float h = s.getHeight() * scale;
-					bitMap = new Size(width, h);
+					size = new Size(width, h);
 				} else
 				{
-					bitMap = ZERO_SIZE;
+					size = ZERO_SIZE;
 				}
 			} catch (IOException e)
 			{
 				Log.i(TAG, "can not find image :" + idurl);
-				bitMap = ZERO_SIZE;
+				size = ZERO_SIZE;
 			}
 		}
-		return bitMap;
+		return size;
 
 	}
 

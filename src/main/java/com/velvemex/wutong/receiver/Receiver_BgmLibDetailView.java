@@ -32,7 +32,7 @@ public class Receiver_BgmLibDetailView extends BroadcastReceiver {
 				activity.BgmListNoDataSource();
 				return;
 			}
-			activity.backDataRromBgmLibDetail(list, reply.path("pageindex").getIntValue());
+			activity.backDataFromBgmLibDetail(list, reply.path("pageindex").getIntValue());
 			activity.DoPage(reply.path("totalcount").getIntValue());
 			if (list.size() < reply.path("pagesize").getIntValue()) {
 				activity.BgmListLessData();
