@@ -44,9 +44,12 @@ public class CMDs_Device {
 		if (instance == null) {
 			synchronized (instanceLock) {
 				if (instance == null) {
-					instance = new CMDs_Device();
-					instance.setContext(context);
-					instance.start();
+					// Published only once the context and device info are loaded, so a caller
+					// that skips the lock never sees an instance without them.
+					CMDs_Device device = new CMDs_Device();
+					device.setContext(context);
+					device.start();
+					instance = device;
 				}
 			}
 		}
